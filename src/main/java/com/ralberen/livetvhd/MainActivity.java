@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements TextWatcher,
 		boolean display = true;
 		try {
 			JSONObject adData = new JSONObject(inAdData);
-			if (adData.has("a") && adData.getInt("a") != 1) {
+			if (adData.has("a") && adData.getInt("a") == 0) {
 				display = false;
 			}
 		} catch (Exception e) {
@@ -456,11 +456,11 @@ public class MainActivity extends Activity implements TextWatcher,
 				}
 			}
 			if (arrayDataList.size() > 2) {
+				mAdapter.setData(arrayDataList);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						mAdapter.setData(arrayDataList);
 						mAdapter.getFilter().filter(mEditText.getText().toString());
 						Log.d("LOG", "filtered elemenmt set");
 					}
