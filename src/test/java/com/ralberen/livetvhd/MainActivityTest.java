@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +56,6 @@ public class MainActivityTest extends ServedTest {
 	private static String cached() throws Exception {
 		FileData data = TANetworkUtils.getCacheData(RuntimeEnvironment.getApplication(), PRIMARY_DATA);
 		return data == null ? null : data.mData;
-	}
-
-	private static AlertDialog dialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	@Test

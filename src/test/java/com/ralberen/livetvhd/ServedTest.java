@@ -3,6 +3,7 @@ package com.ralberen.livetvhd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Serves a test's own files through the channel server stand-in and waits on the app. */
 public abstract class ServedTest {
@@ -72,6 +74,12 @@ public abstract class ServedTest {
 		await(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t instanceof MainActivity.DownloaderThread && t.isAlive()));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog that shows, or null. */
+	static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	static String rows(ListView list) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,17 +29,16 @@ public class VideoViewDemoTest extends ServedTest {
 
 	private ActivityController<VideoViewDemo> controller;
 
-	private VideoViewDemo play(String meta, String... channels) throws Exception {
+	/** The intent that MainActivity starts for the first of the channels served. */
+	private Intent firstRow(String meta, String... channels) throws Exception {
 		put(META, meta);
 		put(DATA, ServedTest.channels(channels));
-		Intent intent = tapRow(0);
-		controller = Robolectric.buildActivity(VideoViewDemo.class, intent).setup();
-		return controller.get();
+		return tapRow(0);
 	}
 
-	private static AlertDialog dialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+	private VideoViewDemo play(String meta, String... channels) throws Exception {
+		controller = Robolectric.buildActivity(VideoViewDemo.class, firstRow(meta, channels)).setup();
+		return controller.get();
 	}
 
 	@Test
@@ -68,9 +65,7 @@ public class VideoViewDemoTest extends ServedTest {
 	public void offlineStartGivesNoNetworkDialogWhoseCancelCloses() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		put(META, "{}");
-		put(DATA, channels("One|http://" + STREAM, "Two|u", "Three|u"));
-		Intent intent = tapRow(0);
+		Intent intent = firstRow("{}", "One|http://" + STREAM, "Two|u", "Three|u");
 		shadowOf(manager).setActiveNetworkInfo(null);
 		VideoViewDemo player = Robolectric.buildActivity(VideoViewDemo.class, intent).setup().get();
 		assertEquals("No Network", shadowOf(dialog()).getTitle());
