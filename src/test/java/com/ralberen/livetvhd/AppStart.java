@@ -3,9 +3,7 @@ package com.ralberen.livetvhd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import channelserver.ChannelServer;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's start here: MainActivity under Robolectric, with the channel server stand-in serving
@@ -30,18 +27,10 @@ public class AppStart {
 		try {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			ListView list = (ListView) activity.findViewById(R.id.content_list);
-			for (int i = 0; i < 500 && list.getCount() == 0
-					&& ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null) {
-				System.out.println("Dialog: " + shadowOf(dialog).getTitle());
-			}
-			for (int i = 0; i < list.getCount(); i++) {
-				System.out.println(((TextView) list.getAdapter().getView(i, null, list)).getText());
-			}
+			ServedTest.await(() -> list.getCount() > 0 || ServedTest.dialog() != null);
+			AlertDialog dialog = ServedTest.dialog();
+			System.out.println(dialog != null ? "Dialog: " + shadowOf(dialog).getTitle()
+					: ServedTest.rows(list).replace(',', '\n'));
 		} finally {
 			server.stop();
 		}

@@ -86,19 +86,18 @@ public class MainActivityTest extends ServedTest {
 	@Test
 	public void backupLinksAreTriedInOrder() throws Exception {
 		put("backup1.example/app2/meta.txt", "{\"b\":1}");
-		put("backup1.example/app2/app2_data.txt", channels("B1|u", "B1|u", "B1|u"));
+		put("backup1.example/app2/app2_data.txt", channels("backup1|u", "backup1|u", "backup1|u"));
 		put("backup2.example/app2/meta.txt", "{\"b\":2}");
-		put("backup2.example/app2/app2_data.txt", channels("B2|u", "B2|u", "B2|u"));
+		put("backup2.example/app2/app2_data.txt", channels("backup2|u", "backup2|u", "backup2|u"));
 		put("backuplink.example/app2/link.txt", "http://backuplink.example/app2/moved.txt\n");
-		put("backuplink.example/app2/moved.txt", channels("L|u", "L|u", "L|u"));
+		put("backuplink.example/app2/moved.txt", channels("backuplink|u", "backuplink|u", "backuplink|u"));
 		for (String served : new String[] {"backup1", "backup2", "backuplink"}) {
 			start();
-			String name = served.equals("backup1") ? "B1" : served.equals("backup2") ? "B2" : "L";
+			String name = served.toUpperCase();
 			awaitRows(name + "," + name + "," + name);
 			awaitDownloads();
 			new File(root.getRoot(), served + ".example/app2/app2_data.txt").delete();
-			new File(RuntimeEnvironment.getApplication().getCacheDir(),
-					TANetworkUtils.CACHE_FOLDER_NAME + "/" + PRIMARY_DATA.hashCode()).delete();
+			TANetworkUtils.cacheData(RuntimeEnvironment.getApplication(), "", PRIMARY_DATA);
 		}
 		assertEquals("{\"b\":2}", pref().getString("modified_date", null));
 	}
