@@ -138,36 +138,44 @@ public class TANetworkUtils
         /* Creating an instance of Defaulthttpclient */
         HttpClient HTTPClient = new DefaultHttpClient(HttpParams);
 
-        /* executing a post or get request */
-        HttpResponse HTTPResponse = HTTPClient.execute(request);
-
-        /* checking if response code is 200 */
-        if (HTTPResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+        try
         {
-            /* getting in stream from the response object */
-            InputStream InpStream = HTTPResponse.getEntity().getContent();
-            // Only a Content-Encoding of exactly "gzip" (any case) is unpacked. Any other encoding
-            // is read as raw bytes.
-            Header Encoding = HTTPResponse.getFirstHeader("Content-Encoding");
-            if (Encoding != null && Encoding.getValue().equalsIgnoreCase("gzip"))
-                InpStream = new GZIPInputStream(InpStream);
+            /* executing a post or get request */
+            HttpResponse HTTPResponse = HTTPClient.execute(request);
 
-            char[] cBuffer = new char[1024];
-            int iRead;
-            // Bytes are decoded with the platform default charset, whatever the response declares.
-            Reader InReader = new InputStreamReader(InpStream);
-            StringBuilder StrResp = new StringBuilder();
-
-            do
+            /* checking if response code is 200 */
+            if (HTTPResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
-                iRead = InReader.read(cBuffer, 0, cBuffer.length);
-                if (iRead > 0)
-                    StrResp.append(cBuffer, 0, iRead);
+                /* getting in stream from the response object */
+                InputStream InpStream = HTTPResponse.getEntity().getContent();
+                // Only a Content-Encoding of exactly "gzip" (any case) is unpacked. Any other encoding
+                // is read as raw bytes.
+                Header Encoding = HTTPResponse.getFirstHeader("Content-Encoding");
+                if (Encoding != null && Encoding.getValue().equalsIgnoreCase("gzip"))
+                    InpStream = new GZIPInputStream(InpStream);
+
+                char[] cBuffer = new char[1024];
+                int iRead;
+                // Bytes are decoded with the platform default charset, whatever the response declares.
+                Reader InReader = new InputStreamReader(InpStream);
+                StringBuilder StrResp = new StringBuilder();
+
+                do
+                {
+                    iRead = InReader.read(cBuffer, 0, cBuffer.length);
+                    if (iRead > 0)
+                        StrResp.append(cBuffer, 0, iRead);
+                }
+                while (iRead >= 0);
+                InpStream.close();
+                InReader.close();
+                strResponse = StrResp.toString();
             }
-            while (iRead >= 0);
-            InpStream.close();
-            InReader.close();
-            strResponse = StrResp.toString();
+        }
+        finally
+        {
+            // Closes the connection, read or not, whatever the status or error.
+            HTTPClient.getConnectionManager().shutdown();
         }
 
         return strResponse;

@@ -256,7 +256,11 @@ public class VideoViewDemo extends Activity implements MediaPlayer.OnPreparedLis
 			
 			@Override
 			public void run() {
-				findViewById(R.id.progess).setVisibility(View.VISIBLE);
+				View progress = findViewById(R.id.progess);
+				// null when onCreate returned before setContentView.
+				if(progress!=null){
+					progress.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	  }

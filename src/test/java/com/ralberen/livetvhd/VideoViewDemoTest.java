@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.vov.vitamio.LibsChecker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,14 @@ public class VideoViewDemoTest extends ServedTest {
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> dialog() == null);
 		assertTrue(player.isFinishing());
+
+		LibsChecker.loaded = false;
+		try {
+			Robolectric.buildActivity(VideoViewDemo.class, intent).setup();
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, Your device does not support"));
+		} finally {
+			LibsChecker.loaded = true;
+		}
 	}
 
 	@Test
