@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements TextWatcher,
 				stopProgrss();
 			}
 			try {
-				String string = MainActivity.this
+				String modifiedDate = MainActivity.this
 						.getSharedPreferences("pref", MODE_PRIVATE).getString(
 								"modified_date", null);
 				String metaData = MainActivity.this.getMetadatainfo(METAURL);
@@ -167,8 +167,8 @@ public class MainActivity extends Activity implements TextWatcher,
 				}
 
 				if (metaData != null
-						&& string != null
-						&& metaData.equalsIgnoreCase(string)
+						&& modifiedDate != null
+						&& metaData.equalsIgnoreCase(modifiedDate)
 						&& corectData
 						&& mAdapter.getAllDatalength() > 0) {
 					Log.d("LOG", "not modified");
@@ -188,8 +188,8 @@ public class MainActivity extends Activity implements TextWatcher,
 						}
 
 						if (metaData == null
-								|| string == null
-								|| !metaData.equalsIgnoreCase(string)
+								|| modifiedDate == null
+								|| !metaData.equalsIgnoreCase(modifiedDate)
 								|| !corectData
 								|| mAdapter.getAllDatalength() <= 0) {
 
@@ -201,8 +201,8 @@ public class MainActivity extends Activity implements TextWatcher,
 										.getMetadatainfo(BACKUP_LINK_META2);
 
 								if ((metaData == null
-										|| string == null
-										|| !metaData.equalsIgnoreCase(string)
+										|| modifiedDate == null
+										|| !metaData.equalsIgnoreCase(modifiedDate)
 										|| !corectData || mAdapter
 											.getAllDatalength() <= 0)
 										&& ((metaData != null || mAdapter
@@ -359,8 +359,8 @@ public class MainActivity extends Activity implements TextWatcher,
 			return;
 		}
 
-		AlertDialog.Builder Builder1 = new AlertDialog.Builder(this);
-		Builder1.setTitle(inNoNetworkTitle).setMessage(inMessage)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(inNoNetworkTitle).setMessage(inMessage)
 				.setCancelable(false)
 				.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -372,8 +372,8 @@ public class MainActivity extends Activity implements TextWatcher,
 						MainActivity.this.finish();
 					}
 				});
-		Builder1.setCancelable(true);
-		mAlert = Builder1.create();
+		builder.setCancelable(true);
+		mAlert = builder.create();
 		mAlert.show();
 
 	}

@@ -54,9 +54,9 @@ public class VideoViewDemo extends Activity implements MediaPlayer.OnPreparedLis
          boolean showAd =  getIntent().getBooleanExtra("isShowAd",true);
          if(!showAd){
         	 try {
-			View findViewById = findViewById(R.id.ad_bottom);
-			if(findViewById != null){
-				findViewById.setVisibility(View.GONE);
+			View adBottom = findViewById(R.id.ad_bottom);
+			if(adBottom != null){
+				adBottom.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 		}
@@ -64,9 +64,9 @@ public class VideoViewDemo extends Activity implements MediaPlayer.OnPreparedLis
          }else{
         	 if(item.isShowAd() == 0){
         		 try {
-        			 View findViewById = findViewById(R.id.ad_bottom);
-        			 if(findViewById != null){
-        				 findViewById.setVisibility(View.GONE);
+        			 View adBottom = findViewById(R.id.ad_bottom);
+        			 if(adBottom != null){
+        				 adBottom.setVisibility(View.GONE);
         			 }
         		 } catch (Exception e) {
         		 }
@@ -213,11 +213,11 @@ public class VideoViewDemo extends Activity implements MediaPlayer.OnPreparedLis
 			// At most one dialog at a time, and none while paused.
 			if(mIsRunning && ((mAlert == null) || (!mAlert.isShowing()))){
 			
-			AlertDialog.Builder Builder1 =  new AlertDialog.Builder(this);
+			AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 			
 			// The dialog cannot be cancelled, so the user must pick Retry, which reloads the same
 			// path, or Cancel, which closes the activity.
-			Builder1.setTitle(inNoNetworkTitle).setMessage(inMessage).setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+			builder.setTitle(inNoNetworkTitle).setMessage(inMessage).setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
@@ -232,7 +232,7 @@ public class VideoViewDemo extends Activity implements MediaPlayer.OnPreparedLis
 				}
 			});
 			
-			mAlert = Builder1.create();
+			mAlert = builder.create();
 			mAlert.show();
 			}
 		}
