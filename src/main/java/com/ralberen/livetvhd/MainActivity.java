@@ -421,9 +421,8 @@ public class MainActivity extends Activity implements TextWatcher,
 			}
 		}
 		InReader.close();
-		String retVal = StrResp.toString();
 
-		return retVal;
+		return StrResp.toString();
 	}
 
 	@Override
